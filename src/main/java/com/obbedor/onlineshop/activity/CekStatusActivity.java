@@ -116,6 +116,13 @@ public class CekStatusActivity extends AppCompatActivity {
             }
         });
 
+        buttonCekStatus.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getStatus(kodepesanan);
+            }
+        });
+
         Intent i = getIntent();
         boolean pemberitahuan = i.getBooleanExtra("pemberitahuan", false);
 

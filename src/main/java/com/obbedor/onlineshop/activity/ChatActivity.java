@@ -1,0 +1,6 @@
+package com.obbedor.onlineshop.activity;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class ChatActivity extends AppCompatActivity {
+}
