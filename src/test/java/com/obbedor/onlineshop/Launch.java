@@ -3,30 +3,24 @@ package com.obbedor.onlineshop;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.obbedor.onlineshop.activity.CekStatusActivity;
-
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 // Does the host's part: starts the status screen by Intent with the extras given as -D properties,
-// as a signed-in device would, and prints what it shows; a picture goes to target/screen.png.
+// as a signed-in device would, and prints what it shows.
 // mvn -q test -Dtest=Launch -Dkodepesanan=INV-001 [-Dkonfirmasi=true] [-Demail=…] [-Dkode=…]
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
     @Test
-    public void start() throws Exception {
+    public void start() {
         RuntimeEnvironment.getApplication().getSharedPreferences("DataPref", 0).edit()
                 .putString("member_email", System.getProperty("email", "member@example.com"))
                 .putString("member_kode", System.getProperty("kode", "M001")).commit();
@@ -41,13 +35,6 @@ public class Launch {
         for (int id : buttons) {
             System.out.println(activity.getResources().getResourceEntryName(id) + ": "
                     + (activity.findViewById(id).getVisibility() == View.VISIBLE ? "shown" : "hidden"));
-        }
-
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }
