@@ -210,9 +210,10 @@ public class CekStatusActivity extends AppCompatActivity {
                 layoutLoading.setVisibility(View.VISIBLE);
             }
 
-            // This overload is only called from API 23. The WebView is hidden and is never made
-            // visible again in this screen.
+            // This overload is only called from API 23. When the page itself fails, the WebView is
+            // hidden and is never made visible again in this screen; a failed image or script is ignored.
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError webResourceError) {
+                if (!request.isForMainFrame()) return;
                 webViewStatus.setVisibility(View.GONE);
                 Toast.makeText(CekStatusActivity.this, "Tidak dapat terhubung ke server.", Toast.LENGTH_LONG).show();
                 layoutLoading.setVisibility(View.GONE);

@@ -15,12 +15,15 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.obbedor.onlineshop.MainActivity;
 import com.obbedor.onlineshop.R;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +56,11 @@ public class CekStatusActivityTest {
 
     View content(Class<? extends Activity> type, Intent intent) {
         return ((ViewGroup) Robolectric.buildActivity(type, intent).setup().get().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
     }
 
     @Test
@@ -160,7 +168,10 @@ public class CekStatusActivityTest {
         client.onPageFinished(webView, URL);
         assertEquals(View.GONE, loading.getVisibility());
         client.onPageStarted(webView, URL, null);
-        client.onReceivedError(webView, null, null);
+        client.onReceivedError(webView, request(false), null);
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertNull(ShadowToast.getLatestToast());
+        client.onReceivedError(webView, request(true), null);
         assertEquals(View.GONE, loading.getVisibility());
         assertEquals(View.GONE, webView.getVisibility());
         assertEquals("Tidak dapat terhubung ke server.", ShadowToast.getTextOfLatestToast());
