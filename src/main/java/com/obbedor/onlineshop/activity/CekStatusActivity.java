@@ -91,16 +91,16 @@ public class CekStatusActivity extends AppCompatActivity {
             window.setStatusBarColor(colStatusbar);
         }
 
-        buttonCekStatus = (Button) findViewById(R.id.buttonCekStatus);
-        buttonKonfirmasiPembayaran = (Button) findViewById(R.id.buttonKonfirmasiPembayaran);
-        layoutLoading = (LinearLayout) findViewById(R.id.layoutLoading);
-        layoutKode = (LinearLayout) findViewById(R.id.layoutKode);
+        buttonCekStatus = findViewById(R.id.buttonCekStatus);
+        buttonKonfirmasiPembayaran = findViewById(R.id.buttonKonfirmasiPembayaran);
+        layoutLoading = findViewById(R.id.layoutLoading);
+        layoutKode = findViewById(R.id.layoutKode);
         layoutKode.setBackgroundColor(Color.parseColor(dataPref.getColor()));
-        layoutButton = (LinearLayout) findViewById(R.id.layoutButton);
+        layoutButton = findViewById(R.id.layoutButton);
         layoutButton.setBackgroundColor(Color.parseColor(dataPref.getColor()));
-        webViewStatus = (WebView) findViewById(R.id.webViewStatus);
-        imageButtonHubungi = (ImageButton) findViewById(R.id.imageButtonHubungi);
-        imageButtonChat = (ImageButton) findViewById(R.id.imageButtonChat);
+        webViewStatus = findViewById(R.id.webViewStatus);
+        imageButtonHubungi = findViewById(R.id.imageButtonHubungi);
+        imageButtonChat = findViewById(R.id.imageButtonChat);
 
         imageButtonHubungi.setOnClickListener(new View.OnClickListener() {
             @Override
