@@ -71,7 +71,7 @@ public class CekStatusActivity extends AppCompatActivity {
 
         // Window.setStatusBarColor exists only from API 21, so older devices keep the default
         // status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int col = Color.parseColor(dataPref.getColor());
 
             int r = Color.red(col);
@@ -231,7 +231,7 @@ public class CekStatusActivity extends AppCompatActivity {
                 return setAction(uri);
             }
 
-            @TargetApi(24)
+            @TargetApi(Build.VERSION_CODES.N)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 Uri uri = request.getUrl();
