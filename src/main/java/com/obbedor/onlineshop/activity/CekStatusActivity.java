@@ -227,15 +227,13 @@ public class CekStatusActivity extends AppCompatActivity {
             // Pre-API 24 devices call this String overload and later ones call the request
             // overload; both route through setAction.
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Uri uri = Uri.parse(url);
-                return setAction(uri);
+                return setAction(Uri.parse(url));
             }
 
             @TargetApi(Build.VERSION_CODES.N)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                Uri uri = request.getUrl();
-                return setAction(uri);
+                return setAction(request.getUrl());
             }
 
             // "selesai" links close the screen, map/tracking links go to an external app, all others open in WebViewActivity
@@ -293,8 +291,7 @@ public class CekStatusActivity extends AppCompatActivity {
         // When opened from the order list, back starts MainActivity before this screen finishes;
         // otherwise it only finishes.
         if (fromPesanan) {
-            Intent i = new Intent(CekStatusActivity.this, MainActivity.class);
-            startActivity(i);
+            startActivity(new Intent(CekStatusActivity.this, MainActivity.class));
         }
 
         finish();
